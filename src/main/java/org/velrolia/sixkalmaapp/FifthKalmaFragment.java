@@ -1,0 +1,169 @@
+package org.velrolia.sixkalmaapp;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import org.velrolia.sixkalma.R;
+
+/**
+ * One Kalma tab that plays its recording and shares its text. The stored API level decides which
+ * control set it shows.
+ */
+public class FifthKalmaFragment extends Fragment {
+    AdView adView;
+    MediaPlayer player;
+    ImageButton shareButton;
+    ImageButton playButton;
+
+    FloatingActionButton playFab;
+    FloatingActionButton shareFab;
+
+    /**
+     * Lint flags the support FloatingActionButton visibility call as restricted, and this
+     * annotation silences that warning for this method.
+     */
+    @SuppressLint("RestrictedApi")
+    private void initFabs(View v){
+        playFab = v.findViewById(R.id.fab_5);
+        // Only the chosen control set is made visible here. The other set keeps the visibility the
+        // layout gives it.
+        playFab.setVisibility(View.VISIBLE);
+        playFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The icon shows the next action: pausing leaves a play icon and starting leaves a
+                // pause icon.
+                if(player.isPlaying()){
+                    player.pause();
+                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                }else{
+                    player.start();
+                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+
+                }
+            }
+        });
+
+        shareFab = v.findViewById(R.id.fab_52);
+        shareFab.setVisibility(View.VISIBLE);
+        shareFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareKalma();
+            }
+        });
+    }
+
+    private void shareKalma(){
+        // Five text resources joined by blank lines, followed by a store link built from this
+        // package's name.
+        String shareBody =  t().getString(R.string.fvt_name)+"\n\n"+t().getString(R.string.fvt_arabic)+"\n\n"+t().getString(R.string.fvt_urdu)+"\n\n"+t().getString(R.string.fvt_roman)+"\n\n"+t().getString(R.string.fvt_eng)+"\n\n"+" Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id="+j().getPackageName();
+        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        sharingIntent.setType("text/plain");
+        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Fifth Kalma");
+        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        // The chooser opens with its title even when some app is the default for plain text.
+        startActivity(Intent.createChooser(sharingIntent, t().getString(R.string.share_using)));
+
+    }
+
+    private void initButtons(View v){
+        playButton = (ImageButton) v.findViewById(R.id.btnPlay51);
+        playButton.setVisibility(View.VISIBLE);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(player.isPlaying()){
+                    player.pause();
+                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                }else{
+                    player.start();
+                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+
+                }
+            }
+        });
+
+        shareButton = (ImageButton) v.findViewById(R.id.btnShare52);
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareKalma();
+            }
+        });
+
+    }
+
+    @Override
+    public void I() {
+        // After stop the player must be prepared again before start, so this is only done on
+        // teardown.
+        player.stop();
+        super.I();
+    }
+
+    @Override
+    public void M() {
+
+        // Pausing rather than stopping keeps the position, so the play control resumes where it
+        // left off.
+        if(player.isPlaying()){
+            player.pause();
+        }
+        super.M();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View MyView = inflater.inflate(R.layout.fragment_tab6, container, false);
+        // The click and completion listeners dereference player, so it must be assigned before any
+        // of them can fire.
+        player = MediaPlayer.create(d(), R.raw.fifthk);
+        // The stored API level picks plain image buttons or floating action buttons
+        int apiLevel = PrefsHelper.readInt(d(), Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
+        // Jelly Bean and lower get image buttons. A missing preference reads as Lollipop, so FABs
+        // are the default.
+        if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){
+            initButtons(MyView);
+
+        }else{
+            initFabs(MyView);
+        }
+        adView = MyView.findViewById(R.id.banner_AdView5);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        adView.loadAd(adRequest);
+
+        // On completion only the icon is reset to play. A later start plays the recording from the
+        // beginning.
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // This must repeat the test above, because only the matching control field was
+                // assigned and the other stays null.
+                if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){
+                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+
+                }else{
+                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                }
+            }
+        });
+
+
+        return MyView;
+    }
+}

@@ -1,0 +1,183 @@
+package org.velrolia.sixkalmaapp;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.google.android.gms.ads.AdView;
+
+import org.velrolia.sixkalma.R;
+
+/**
+ * A simple {@link android.support.v4.app.f} subclass.
+ */
+public class FirstKalmaFragment extends android.support.v4.app.f {
+
+    /**
+     * Only one pair is set up per view: the image buttons when the stored API level is JELLY_BEAN
+     * or lower, the floating buttons otherwise. The other pair stays null.
+     */
+    ImageButton playButton;
+    ImageButton shareButton;
+
+    MediaPlayer mediaPlayer;
+    AdView adView;
+
+    FloatingActionButton playFab;
+    FloatingActionButton  shareFab;
+
+    /**
+     * Wires the floating play and share buttons, used when the stored API level is above
+     * JELLY_BEAN.
+     */
+    @SuppressLint("RestrictedApi")
+    private void initFabs(View view){
+        playFab = (FloatingActionButton) view.findViewById(R.id.fab_1);
+        playFab.setVisibility(View.VISIBLE);
+
+        playFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The icon shows the next action: pause while playing, play while paused. Pausing
+                // keeps the position, so the next tap resumes there.
+                if (mediaPlayer.isPlaying()){
+                    mediaPlayer.pause();
+                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+
+                }else{
+                    mediaPlayer.start();
+                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+
+                }
+            }
+        });
+
+        shareFab  = (FloatingActionButton) view.findViewById(R.id.fab_12);
+        shareFab.setVisibility(View.VISIBLE);
+        shareFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareKalma();
+            }
+        });
+    }
+
+    /**
+     * Shared text is the name, Arabic, Urdu, Roman and English, each followed by a blank line,
+     * then the store link.
+     */
+    private void shareKalma(){
+        String kalmaName = t().getString(R.string.fst_name);
+        String arKalma = t().getString(R.string.fst_arabic);
+        String urKalma = t().getString(R.string.fst_urdu);
+        String romanKalma = t().getString(R.string.fst_roman);
+        String engKalma = t().getString(R.string.fst_eng);
+        String body= kalmaName+"\n\n"+arKalma+"\n\n"+urKalma+"\n\n"+romanKalma+"\n\n"+engKalma+"\n\n"+
+                " Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id=" + j().getPackageName();
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "First Kalma");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, body);
+        a(Intent.createChooser(sendIntent, t().getString(R.string.share_using)));
+    }
+    /**
+     * The same controls as initFabs, as plain image buttons, for API level JELLY_BEAN (16) or
+     * lower.
+     */
+    private void initImageButtons(View view){
+
+        playButton = (ImageButton) view.findViewById(R.id.btnPlay11);
+        playButton.setVisibility(View.VISIBLE);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mediaPlayer.isPlaying()){
+                    mediaPlayer.pause();
+                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                }else{
+                    mediaPlayer.start();
+                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+                }
+
+            }
+        });
+
+
+        shareButton = (ImageButton) view.findViewById(R.id.btnShare12);
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareKalma();
+            }
+        });
+    }
+    @Override
+    public void I() {
+        // After stop() the player must be prepared again before start() works.
+        mediaPlayer.stop();
+        super.I();
+    }
+
+    @Override
+    public void M() {
+        // Pausing instead of stopping leaves the player ready to start again from the same
+        // position.
+        if (mediaPlayer.isPlaying()){
+            mediaPlayer.pause();
+        }
+        super.M();
+    }
+
+    public FirstKalmaFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_tab2, container, false);
+        // A new prepared player for this page's audio is made each time the view is built, so
+        // start() needs no prepare call.
+        mediaPlayer = MediaPlayer.create(d(),R.raw.istk);
+
+        // Falls back to LOLLIPOP when nothing was stored, which picks the floating buttons. A
+        // stored 16 picks image buttons; 17 picks floating ones.
+        final int apiLevel = PrefsHelper.readInt(d(),Constants.apiLevelKey,Build.VERSION_CODES.LOLLIPOP);
+
+        if (apiLevel <= Build.VERSION_CODES.JELLY_BEAN){
+            initImageButtons(rootView);
+        }else
+            initFabs(rootView);
+
+        adView = (AdView) rootView.findViewById(R.id.banner_AdView);
+        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2().a();
+        adView.a(adRequest);
+
+
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // Same test as at setup, so only the button that exists is reset to the play icon.
+                if (apiLevel <= Build.VERSION_CODES.JELLY_BEAN) {
+                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                } else {
+                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+}

@@ -1,0 +1,29 @@
+package org.velrolia.sixkalmaapp;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p;
+
+import java.util.ArrayList;
+
+public class KalmaPagerAdapter extends p {
+
+    private ArrayList<Fragment> fragments;
+
+    public KalmaPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        // The caller's list itself is kept, not a copy, so later changes to it show through.
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A position outside the list throws IndexOutOfBoundsException.
+        return fragments.get(position);
+    }
+
+    @Override
+    public int a() {
+        return fragments.size();
+    }
+}

@@ -49,10 +49,10 @@ public class FourthKalmaFragment extends Fragment {
                 // pause icon.
                 if(player.isPlaying()){
                     player.pause();
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 }else{
                     player.start();
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
 
                 }
             }
@@ -71,13 +71,13 @@ public class FourthKalmaFragment extends Fragment {
     private void shareKalma(){
         // Five text resources joined by blank lines, followed by a store link built from this
         // package's name.
-        String shareBody =  t().getString(R.string.frt_name)+"\n\n"+t().getString(R.string.frt_arabic)+"\n\n"+t().getString(R.string.frt_urdu)+"\n\n"+t().getString(R.string.frt_roman)+"\n\n"+t().getString(R.string.frt_eng)+"\n\n"+" Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id="+j().getPackageName();
+        String shareBody =  getResources().getString(R.string.frt_name)+"\n\n"+getResources().getString(R.string.frt_arabic)+"\n\n"+getResources().getString(R.string.frt_urdu)+"\n\n"+getResources().getString(R.string.frt_roman)+"\n\n"+getResources().getString(R.string.frt_eng)+"\n\n"+" Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Fourth Kalma");
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
         // The chooser opens with its title even when some app is the default for plain text.
-        startActivity(Intent.createChooser(sharingIntent, t().getString(R.string.share_using)));
+        startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_using)));
 
     }
 
@@ -89,10 +89,10 @@ public class FourthKalmaFragment extends Fragment {
             public void onClick(View v) {
                 if(player.isPlaying()){
                     player.pause();
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 }else{
                     player.start();
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
 
                 }
             }
@@ -110,22 +110,22 @@ public class FourthKalmaFragment extends Fragment {
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         // After stop the player must be prepared again before start, so this is only done on
         // teardown.
         player.stop();
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public void M() {
+    public void onPause() {
 
         // Pausing rather than stopping keeps the position, so the play control resumes where it
         // left off.
         if(player.isPlaying()){
             player.pause();
         }
-        super.M();
+        super.onPause();
     }
 
     @Override
@@ -134,9 +134,9 @@ public class FourthKalmaFragment extends Fragment {
         View MyView = inflater.inflate(R.layout.fragment_tab5, container, false);
         // The click and completion listeners dereference player, so it must be assigned before any
         // of them can fire.
-        player = MediaPlayer.create(d(), R.raw.fourthk);
+        player = MediaPlayer.create(getContext(), R.raw.fourthk);
         // The stored API level picks plain image buttons or floating action buttons
-        int apiLevel = PrefsHelper.readInt(d(), org.velrolia.sixkalmaapp.Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
+        int apiLevel = PrefsHelper.readInt(getContext(), org.velrolia.sixkalmaapp.Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
         // Jelly Bean and lower get image buttons. A missing preference reads as Lollipop, so FABs
         // are the default.
         if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){
@@ -146,7 +146,7 @@ public class FourthKalmaFragment extends Fragment {
             initFabs(MyView);
         }
         adView = MyView.findViewById(R.id.banner_AdView4);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // On completion only the icon is reset to play. A later start plays the recording from the
@@ -157,10 +157,10 @@ public class FourthKalmaFragment extends Fragment {
                 // This must repeat the test above, because only the matching control field was
                 // assigned and the other stays null.
                 if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
 
                 }else{
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 }
             }
         });

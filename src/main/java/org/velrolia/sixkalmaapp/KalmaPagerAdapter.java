@@ -2,11 +2,11 @@ package org.velrolia.sixkalmaapp;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class KalmaPagerAdapter extends p {
+public class KalmaPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 
@@ -23,7 +23,7 @@ public class KalmaPagerAdapter extends p {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -21,7 +21,7 @@ import org.velrolia.sixkalma.R;
  * Hosts the six kalma pages in a swipeable pager with matching tabs, plus the rate, share and
  * about buttons.
  */
-public class Kalma_MainActivity extends android.support.v7.app.d {
+public class Kalma_MainActivity extends android.support.v7.app.AppCompatActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -29,7 +29,7 @@ public class Kalma_MainActivity extends android.support.v7.app.d {
     /**
      * List order is page order: index 0 is the first kalma and index 5 the sixth.
      */
-    private ArrayList<android.support.v4.app.f> fragments;
+    private ArrayList<android.support.v4.app.Fragment> fragments;
 
     private FirstKalmaFragment firstFragment;
     private SecondKalmaFragment secondFragment;
@@ -80,70 +80,70 @@ public class Kalma_MainActivity extends android.support.v7.app.d {
 
         // Tabs are added in the same order as the fragments list, so tab "Third" sits over page
         // index 2. Keep both in step when adding or moving a kalma.
-        TabLayout.g firstTab = tabLayout.b();
-        firstTab.b("First");
-        tabLayout.a(firstTab);
+        TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText("First");
+        tabLayout.addTab(firstTab);
 
-        firstTab =  tabLayout.b();
-        firstTab.b("Second");
-        tabLayout.a(firstTab);
+        firstTab =  tabLayout.newTab();
+        firstTab.setText("Second");
+        tabLayout.addTab(firstTab);
 
-        firstTab =  tabLayout.b();
-        firstTab.b("Third");
-        tabLayout.a(firstTab);
+        firstTab =  tabLayout.newTab();
+        firstTab.setText("Third");
+        tabLayout.addTab(firstTab);
 
-        firstTab =  tabLayout.b();
-        firstTab.b("Fourth");
-        tabLayout.a(firstTab);
+        firstTab =  tabLayout.newTab();
+        firstTab.setText("Fourth");
+        tabLayout.addTab(firstTab);
 
-        firstTab =  tabLayout.b();
-        firstTab.b("Fifth");
-        tabLayout.a(firstTab);
+        firstTab =  tabLayout.newTab();
+        firstTab.setText("Fifth");
+        tabLayout.addTab(firstTab);
 
-        firstTab =  tabLayout.b();
-        firstTab.b("Sixth");
-        tabLayout.a(firstTab);
+        firstTab =  tabLayout.newTab();
+        firstTab.setText("Sixth");
+        tabLayout.addTab(firstTab);
 
-        pagerAdapter = new KalmaPagerAdapter(d(), fragments);
+        pagerAdapter = new KalmaPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Keeps two pages on each side built. On page index 2, pages 0 to 4 stay built and page 5
         // does not.
         viewPager.setOffscreenPageLimit(2);
 
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The selected tab becomes a page index, so this lands on the right kalma only
                 // while tab order matches the fragments list.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 mediaPlayer.stop();
             }
         });
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 mediaPlayer.stop();
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mediaPlayer.stop();
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -11,7 +11,7 @@ import org.velrolia.sixkalma.R;
 /**
  * Splash screen: records the device API level, then opens the kalma screen after SPLASH_DURATION.
  */
-public class MainActivity extends android.support.v7.app.d {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * In milliseconds, so 2000 is two seconds.

@@ -48,10 +48,10 @@ public class SixthKalmaFragment extends Fragment {
                 // pause icon.
                 if(player.isPlaying()){
                     player.pause();
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 }else{
                     player.start();
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
 
                 }
             }
@@ -71,13 +71,13 @@ public class SixthKalmaFragment extends Fragment {
 
         // Five text resources joined by blank lines, followed by a store link built from this
         // package's name.
-        String shareBody =  t().getString(R.string.sxt_name)+"\n\n"+t().getString(R.string.sxt_arabic)+"\n\n"+t().getString(R.string.sxt_urdu)+"\n\n"+t().getString(R.string.sxt_roman)+"\n\n"+t().getString(R.string.sxt_eng)+"\n\n"+" Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id="+j().getPackageName();
+        String shareBody =  getResources().getString(R.string.sxt_name)+"\n\n"+getResources().getString(R.string.sxt_arabic)+"\n\n"+getResources().getString(R.string.sxt_urdu)+"\n\n"+getResources().getString(R.string.sxt_roman)+"\n\n"+getResources().getString(R.string.sxt_eng)+"\n\n"+" Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Sixth Kalma");
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
         // The chooser opens with its title even when some app is the default for plain text.
-        startActivity(Intent.createChooser(sharingIntent, t().getString(R.string.share_using)));
+        startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_using)));
 
     }
 
@@ -89,10 +89,10 @@ public class SixthKalmaFragment extends Fragment {
             public void onClick(View v) {
                 if(player.isPlaying()){
                     player.pause();
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 }else{
                     player.start();
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
 
                 }
             }
@@ -110,22 +110,22 @@ public class SixthKalmaFragment extends Fragment {
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         // After stop the player must be prepared again before start, so this is only done on
         // teardown.
         player.stop();
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public void M() {
+    public void onPause() {
 
         // Pausing rather than stopping keeps the position, so the play control resumes where it
         // left off.
         if(player.isPlaying()){
             player.pause();
         }
-        super.M();
+        super.onPause();
     }
 
     @Override
@@ -135,9 +135,9 @@ public class SixthKalmaFragment extends Fragment {
 
         // The click and completion listeners dereference player, so it must be assigned before any
         // of them can fire.
-        player = MediaPlayer.create(d(), R.raw.sixk);
+        player = MediaPlayer.create(getContext(), R.raw.sixk);
         // The stored API level picks plain image buttons or floating action buttons
-        int apiLevel = PrefsHelper.readInt(d(), Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
+        int apiLevel = PrefsHelper.readInt(getContext(), Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
         // Jelly Bean and lower get image buttons. A missing preference reads as Lollipop, so FABs
         // are the default.
         if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){
@@ -147,7 +147,7 @@ public class SixthKalmaFragment extends Fragment {
             initFabs(MyView);
         }
         adView = MyView.findViewById(R.id.banner_AdView6);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // On completion only the icon is reset to play. A later start plays the recording from the
@@ -158,10 +158,10 @@ public class SixthKalmaFragment extends Fragment {
                 // This must repeat the test above, because only the matching control field was
                 // assigned and the other stays null.
                 if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
 
                 }else{
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 }
             }
         });

@@ -16,9 +16,9 @@ import com.google.android.gms.ads.AdView;
 import org.velrolia.sixkalma.R;
 
 /**
- * A simple {@link android.support.v4.app.f} subclass.
+ * A simple {@link android.support.v4.app.Fragment} subclass.
  */
-public class ThirdKalmaFragment extends android.support.v4.app.f {
+public class ThirdKalmaFragment extends android.support.v4.app.Fragment {
 
 
     /**
@@ -49,11 +49,11 @@ public class ThirdKalmaFragment extends android.support.v4.app.f {
                 // keeps the position, so the next tap resumes there.
                 if (mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
 
                 }else{
                     mediaPlayer.start();
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
 
                 }
             }
@@ -74,19 +74,19 @@ public class ThirdKalmaFragment extends android.support.v4.app.f {
      * then the store link.
      */
     private void shareKalma(){
-        String kalmaName = t().getString(R.string.trd_name);
-        String arKalma = t().getString(R.string.trd_arabic);
-        String urKalma = t().getString(R.string.trd_urdu);
-        String romanKalma = t().getString(R.string.trd_roman);
-        String engKalma = t().getString(R.string.trd_eng);
+        String kalmaName = getResources().getString(R.string.trd_name);
+        String arKalma = getResources().getString(R.string.trd_arabic);
+        String urKalma = getResources().getString(R.string.trd_urdu);
+        String romanKalma = getResources().getString(R.string.trd_roman);
+        String engKalma = getResources().getString(R.string.trd_eng);
         String body= kalmaName+"\n\n"+arKalma+"\n\n"+urKalma+"\n\n"+romanKalma+"\n\n"+engKalma+"\n\n"+
-                " Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id=" + j().getPackageName();
+                " Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Third Kalma");
         sendIntent.putExtra(Intent.EXTRA_TEXT, body);
-        a(Intent.createChooser(sendIntent, t().getString(R.string.share_using)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_using)));
     }
     /**
      * The same controls as initFabs, as plain image buttons, for API level JELLY_BEAN (16) or
@@ -101,10 +101,10 @@ public class ThirdKalmaFragment extends android.support.v4.app.f {
             public void onClick(View v) {
                 if (mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 }else{
                     mediaPlayer.start();
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_pause_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
                 }
 
             }
@@ -121,20 +121,20 @@ public class ThirdKalmaFragment extends android.support.v4.app.f {
         });
     }
     @Override
-    public void I() {
+    public void onDestroy() {
         // After stop() the player must be prepared again before start() works.
         mediaPlayer.stop();
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public void M() {
+    public void onPause() {
         // Pausing instead of stopping leaves the player ready to start again from the same
         // position.
         if (mediaPlayer.isPlaying()){
             mediaPlayer.pause();
         }
-        super.M();
+        super.onPause();
     }
 
     public ThirdKalmaFragment() {
@@ -143,16 +143,16 @@ public class ThirdKalmaFragment extends android.support.v4.app.f {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tab4, container, false);
         // A new prepared player for this page's audio is made each time the view is built, so
         // start() needs no prepare call.
-        mediaPlayer = MediaPlayer.create(d(), R.raw.thirdk);
+        mediaPlayer = MediaPlayer.create(getContext(), R.raw.thirdk);
         // Falls back to LOLLIPOP when nothing was stored, which picks the floating buttons. A
         // stored 16 picks image buttons; 17 picks floating ones.
-        final int apiLevel = PrefsHelper.readInt(d(), Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
+        final int apiLevel = PrefsHelper.readInt(getContext(), Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
 
         if (apiLevel <= Build.VERSION_CODES.JELLY_BEAN){
             initImageButtons(rootView);
@@ -160,17 +160,17 @@ public class ThirdKalmaFragment extends android.support.v4.app.f {
             initFabs(rootView);
 
         adView = (AdView) rootView.findViewById(R.id.banner_AdView3);
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a_2().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Same test as at setup, so only the button that exists is reset to the play icon.
                 if (apiLevel <= Build.VERSION_CODES.JELLY_BEAN) {
-                    playButton.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 } else {
-                    playFab.setImageDrawable(t().getDrawable(R.drawable.ic_play_arrow_black_24dp));
+                    playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 }
             }
         });

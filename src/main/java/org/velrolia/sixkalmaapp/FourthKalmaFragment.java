@@ -111,9 +111,8 @@ public class FourthKalmaFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // After stop the player must be prepared again before start, so this is only done on
-        // teardown.
-        player.stop();
+        // The page is gone for good, so its player is released.
+        player.release();
         super.onDestroy();
     }
 
@@ -121,9 +120,10 @@ public class FourthKalmaFragment extends Fragment {
     public void onPause() {
 
         // Pausing rather than stopping keeps the position, so the play control resumes where it
-        // left off.
+        // left off. The control shows play again.
         if(player.isPlaying()){
             player.pause();
+            (playFab != null ? playFab : playButton).setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
         }
         super.onPause();
     }
@@ -133,7 +133,10 @@ public class FourthKalmaFragment extends Fragment {
                              Bundle savedInstanceState) {
         View MyView = inflater.inflate(R.layout.fragment_tab5, container, false);
         // The click and completion listeners dereference player, so it must be assigned before any
-        // of them can fire.
+        // of them can fire. The previous view's player is released first.
+        if(player != null){
+            player.release();
+        }
         player = MediaPlayer.create(getContext(), R.raw.fourthk);
         // The stored API level picks plain image buttons or floating action buttons
         int apiLevel = PrefsHelper.readInt(getContext(), org.velrolia.sixkalmaapp.Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);

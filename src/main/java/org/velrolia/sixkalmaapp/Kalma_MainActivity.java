@@ -46,7 +46,7 @@ public class Kalma_MainActivity extends android.support.v7.app.AppCompatActivity
 
     /**
      * Created empty here and owned by this activity. Each kalma page builds its own player from
-     * its own audio.
+     * its own audio. Released when the activity is destroyed.
      */
     MediaPlayer mediaPlayer;
     @Override
@@ -205,4 +205,10 @@ public class Kalma_MainActivity extends android.support.v7.app.AppCompatActivity
 
 
         }// end onCreate
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
     }// end main class

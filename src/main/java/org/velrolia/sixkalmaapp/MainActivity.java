@@ -17,6 +17,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * In milliseconds, so 2000 is two seconds.
      */
     private static final int SPLASH_DURATION = 2000;
+    private Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +32,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         PrefsHelper.writeInt(MainActivity.this, Constants.apiLevelKey, apiLevel);
 
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -44,5 +45,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }, SPLASH_DURATION);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early cancels the pending open of the kalma screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -121,17 +121,18 @@ public class SecondKalmaFragment extends android.support.v4.app.Fragment {
     }
     @Override
     public void onDestroy() {
-        // After stop() the player must be prepared again before start() works.
-        mediaPlayer.stop();
+        // The page is gone for good, so its player is released.
+        mediaPlayer.release();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         // Pausing instead of stopping leaves the player ready to start again from the same
-        // position.
+        // position, and the control shows play again.
         if (mediaPlayer.isPlaying()){
             mediaPlayer.pause();
+            (playFab != null ? playFab : playButton).setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
         }
         super.onPause();
     }
@@ -146,7 +147,10 @@ public class SecondKalmaFragment extends android.support.v4.app.Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tab3, container, false);
         // A new prepared player for this page's audio is made each time the view is built, so
-        // start() needs no prepare call.
+        // start() needs no prepare call. The previous view's player is released first.
+        if (mediaPlayer != null){
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getContext(),R.raw.secondk);
         // Falls back to LOLLIPOP when nothing was stored, which picks the floating buttons. A
         // stored 16 picks image buttons; 17 picks floating ones.

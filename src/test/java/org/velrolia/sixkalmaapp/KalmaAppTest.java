@@ -103,9 +103,12 @@ public class KalmaAppTest {
             assertFalse(players[i].isPlaying());
             kalmaScreen.resume();
         }
+        // Back on the first page, pages 0 to 2 are rebuilt, which releases their old players;
+        // destroying the screen releases the rest.
+        showPage(0);
         kalmaScreen.pause().stop().destroy();
         for (MediaPlayer player : players) {
-            assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
     }
 

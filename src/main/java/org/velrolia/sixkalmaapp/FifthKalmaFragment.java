@@ -80,7 +80,7 @@ public class FifthKalmaFragment extends Fragment {
     }
 
     private void initButtons(View v){
-        playButton = (ImageButton) v.findViewById(R.id.btnPlay51);
+        playButton = v.findViewById(R.id.btnPlay51);
         playButton.setVisibility(View.VISIBLE);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class FifthKalmaFragment extends Fragment {
             }
         });
 
-        shareButton = (ImageButton) v.findViewById(R.id.btnShare52);
+        shareButton = v.findViewById(R.id.btnShare52);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class FirstKalmaFragment extends android.support.v4.app.Fragment {
      */
     @SuppressLint("RestrictedApi")
     private void initFabs(View view){
-        playFab = (FloatingActionButton) view.findViewById(R.id.fab_1);
+        playFab = view.findViewById(R.id.fab_1);
         playFab.setVisibility(View.VISIBLE);
 
         playFab.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class FirstKalmaFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        shareFab  = (FloatingActionButton) view.findViewById(R.id.fab_12);
+        shareFab  = view.findViewById(R.id.fab_12);
         shareFab.setVisibility(View.VISIBLE);
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class FirstKalmaFragment extends android.support.v4.app.Fragment {
      */
     private void initImageButtons(View view){
 
-        playButton = (ImageButton) view.findViewById(R.id.btnPlay11);
+        playButton = view.findViewById(R.id.btnPlay11);
         playButton.setVisibility(View.VISIBLE);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class FirstKalmaFragment extends android.support.v4.app.Fragment {
         });
 
 
-        shareButton = (ImageButton) view.findViewById(R.id.btnShare12);
+        shareButton = view.findViewById(R.id.btnShare12);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class FirstKalmaFragment extends android.support.v4.app.Fragment {
         }else
             initFabs(rootView);
 
-        adView = (AdView) rootView.findViewById(R.id.banner_AdView);
+        adView = rootView.findViewById(R.id.banner_AdView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -82,7 +82,7 @@ public class FourthKalmaFragment extends Fragment {
     }
 
     private void initButtons(View v){
-        playButton = (ImageButton) v.findViewById(R.id.btnPlay41);
+        playButton = v.findViewById(R.id.btnPlay41);
         playButton.setVisibility(View.VISIBLE);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class FourthKalmaFragment extends Fragment {
             }
         });
 
-        shareButton = (ImageButton) v.findViewById(R.id.btnShare42);
+        shareButton = v.findViewById(R.id.btnShare42);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class SecondKalmaFragment extends android.support.v4.app.Fragment {
      */
     @SuppressLint("RestrictedApi")
     private void initFabs(View view){
-        playFab = (FloatingActionButton) view.findViewById(R.id.fab_2);
+        playFab = view.findViewById(R.id.fab_2);
         playFab.setVisibility(View.VISIBLE);
 
         playFab.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class SecondKalmaFragment extends android.support.v4.app.Fragment {
             }
         });
 
-        shareFab  = (FloatingActionButton) view.findViewById(R.id.fab_22);
+        shareFab  = view.findViewById(R.id.fab_22);
         shareFab.setVisibility(View.VISIBLE);
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class SecondKalmaFragment extends android.support.v4.app.Fragment {
      */
     private void initImageButtons(View view){
 
-        playButton = (ImageButton) view.findViewById(R.id.btnPlay21);
+        playButton = view.findViewById(R.id.btnPlay21);
         playButton.setVisibility(View.VISIBLE);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class SecondKalmaFragment extends android.support.v4.app.Fragment {
         });
 
 
-        shareButton = (ImageButton) view.findViewById(R.id.btnShare22);
+        shareButton = view.findViewById(R.id.btnShare22);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class SecondKalmaFragment extends android.support.v4.app.Fragment {
         // stored 16 picks image buttons; 17 picks floating ones.
         final int apiLevel = PrefsHelper.readInt(getContext(),Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
 
-        adView = (AdView) rootView.findViewById(R.id.banner_AdView2);
+        adView = rootView.findViewById(R.id.banner_AdView2);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -82,7 +82,7 @@ public class SixthKalmaFragment extends Fragment {
     }
 
     private void initButtons(View v){
-        playButton = (ImageButton) v.findViewById(R.id.btnPlay61);
+        playButton = v.findViewById(R.id.btnPlay61);
         playButton.setVisibility(View.VISIBLE);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class SixthKalmaFragment extends Fragment {
             }
         });
 
-        shareButton = (ImageButton) v.findViewById(R.id.btnShare62);
+        shareButton = v.findViewById(R.id.btnShare62);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

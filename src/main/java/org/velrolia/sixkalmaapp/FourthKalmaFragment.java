@@ -72,10 +72,10 @@ public class FourthKalmaFragment extends Fragment {
         // Five text resources joined by blank lines, followed by a store link built from this
         // package's name.
         String shareBody =  getResources().getString(R.string.frt_name)+"\n\n"+getResources().getString(R.string.frt_arabic)+"\n\n"+getResources().getString(R.string.frt_urdu)+"\n\n"+getResources().getString(R.string.frt_roman)+"\n\n"+getResources().getString(R.string.frt_eng)+"\n\n"+" Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Fourth Kalma");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT,"Fourth Kalma");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         // The chooser opens with its title even when some app is the default for plain text.
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_using)));
 
@@ -139,7 +139,7 @@ public class FourthKalmaFragment extends Fragment {
         }
         player = MediaPlayer.create(getContext(), R.raw.fourthk);
         // The stored API level picks plain image buttons or floating action buttons
-        int apiLevel = PrefsHelper.readInt(getContext(), org.velrolia.sixkalmaapp.Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
+        int apiLevel = PrefsHelper.readInt(getContext(), Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
         // Jelly Bean and lower get image buttons. A missing preference reads as Lollipop, so FABs
         // are the default.
         if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){

@@ -9,7 +9,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -21,7 +23,7 @@ import org.velrolia.sixkalma.R;
  * Hosts the six kalma pages in a swipeable pager with matching tabs, plus the rate, share and
  * about buttons.
  */
-public class Kalma_MainActivity extends android.support.v7.app.AppCompatActivity {
+public class Kalma_MainActivity extends AppCompatActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -29,7 +31,7 @@ public class Kalma_MainActivity extends android.support.v7.app.AppCompatActivity
     /**
      * List order is page order: index 0 is the first kalma and index 5 the sixth.
      */
-    private ArrayList<android.support.v4.app.Fragment> fragments;
+    private ArrayList<Fragment> fragments;
 
     private FirstKalmaFragment firstFragment;
     private SecondKalmaFragment secondFragment;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import org.velrolia.sixkalma.R;
@@ -11,7 +12,7 @@ import org.velrolia.sixkalma.R;
 /**
  * Splash screen: records the device API level, then opens the kalma screen after SPLASH_DURATION.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * In milliseconds, so 2000 is two seconds.

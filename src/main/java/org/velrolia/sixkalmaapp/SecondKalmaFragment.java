@@ -6,19 +6,21 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import org.velrolia.sixkalma.R;
 
 /**
- * A simple {@link android.support.v4.app.Fragment} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class SecondKalmaFragment extends android.support.v4.app.Fragment {
+public class SecondKalmaFragment extends Fragment {
 
     /**
      * Only one pair is set up per view: the image buttons when the stored API level is JELLY_BEAN
@@ -157,7 +159,7 @@ public class SecondKalmaFragment extends android.support.v4.app.Fragment {
         final int apiLevel = PrefsHelper.readInt(getContext(),Constants.apiLevelKey, Build.VERSION_CODES.LOLLIPOP);
 
         adView = rootView.findViewById(R.id.banner_AdView2);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         if (apiLevel <= Build.VERSION_CODES.JELLY_BEAN){

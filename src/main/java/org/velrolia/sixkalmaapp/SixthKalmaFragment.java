@@ -72,10 +72,10 @@ public class SixthKalmaFragment extends Fragment {
         // Five text resources joined by blank lines, followed by a store link built from this
         // package's name.
         String shareBody =  getResources().getString(R.string.sxt_name)+"\n\n"+getResources().getString(R.string.sxt_arabic)+"\n\n"+getResources().getString(R.string.sxt_urdu)+"\n\n"+getResources().getString(R.string.sxt_roman)+"\n\n"+getResources().getString(R.string.sxt_eng)+"\n\n"+" Download Six Kalma App FREE via this link https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Sixth Kalma");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT,"Sixth Kalma");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         // The chooser opens with its title even when some app is the default for plain text.
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_using)));
 

@@ -129,7 +129,7 @@ public class FifthKalmaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View MyView = inflater.inflate(R.layout.fragment_tab6, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_tab6, container, false);
         // The click and completion listeners dereference player, so it must be assigned before any
         // of them can fire. The previous view's player is released first.
         if(player != null){
@@ -141,12 +141,12 @@ public class FifthKalmaFragment extends Fragment {
         // Jelly Bean and lower get image buttons. A missing preference reads as Lollipop, so FABs
         // are the default.
         if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){
-            initButtons(MyView);
+            initButtons(rootView);
 
         }else{
-            initFabs(MyView);
+            initFabs(rootView);
         }
-        adView = MyView.findViewById(R.id.banner_AdView5);
+        adView = rootView.findViewById(R.id.banner_AdView5);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -167,6 +167,6 @@ public class FifthKalmaFragment extends Fragment {
         });
 
 
-        return MyView;
+        return rootView;
     }
 }

@@ -82,29 +82,29 @@ public class Kalma_MainActivity extends AppCompatActivity {
 
         // Tabs are added in the same order as the fragments list, so tab "Third" sits over page
         // index 2. Keep both in step when adding or moving a kalma.
-        TabLayout.Tab firstTab = tabLayout.newTab();
-        firstTab.setText("First");
-        tabLayout.addTab(firstTab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText("First");
+        tabLayout.addTab(tab);
 
-        firstTab =  tabLayout.newTab();
-        firstTab.setText("Second");
-        tabLayout.addTab(firstTab);
+        tab =  tabLayout.newTab();
+        tab.setText("Second");
+        tabLayout.addTab(tab);
 
-        firstTab =  tabLayout.newTab();
-        firstTab.setText("Third");
-        tabLayout.addTab(firstTab);
+        tab =  tabLayout.newTab();
+        tab.setText("Third");
+        tabLayout.addTab(tab);
 
-        firstTab =  tabLayout.newTab();
-        firstTab.setText("Fourth");
-        tabLayout.addTab(firstTab);
+        tab =  tabLayout.newTab();
+        tab.setText("Fourth");
+        tabLayout.addTab(tab);
 
-        firstTab =  tabLayout.newTab();
-        firstTab.setText("Fifth");
-        tabLayout.addTab(firstTab);
+        tab =  tabLayout.newTab();
+        tab.setText("Fifth");
+        tabLayout.addTab(tab);
 
-        firstTab =  tabLayout.newTab();
-        firstTab.setText("Sixth");
-        tabLayout.addTab(firstTab);
+        tab =  tabLayout.newTab();
+        tab.setText("Sixth");
+        tabLayout.addTab(tab);
 
         pagerAdapter = new KalmaPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
@@ -156,8 +156,8 @@ public class Kalma_MainActivity extends AppCompatActivity {
                 // The store link is built from the running package name, so it follows the app id
                 // without edits. The chooser reuses the share title string.
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent p = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(Intent.createChooser(p, getResources().getString(R.string.share_using)));
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(Intent.createChooser(rateIntent, getResources().getString(R.string.share_using)));
             }
         });
 

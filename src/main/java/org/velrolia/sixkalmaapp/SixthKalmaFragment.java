@@ -131,7 +131,7 @@ public class SixthKalmaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View MyView = inflater.inflate(R.layout.fragment_tab7, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_tab7, container, false);
 
         // The click and completion listeners dereference player, so it must be assigned before any
         // of them can fire. The previous view's player is released first.
@@ -144,12 +144,12 @@ public class SixthKalmaFragment extends Fragment {
         // Jelly Bean and lower get image buttons. A missing preference reads as Lollipop, so FABs
         // are the default.
         if(apiLevel<=Build.VERSION_CODES.JELLY_BEAN){
-            initButtons(MyView);
+            initButtons(rootView);
 
         }else{
-            initFabs(MyView);
+            initFabs(rootView);
         }
-        adView = MyView.findViewById(R.id.banner_AdView6);
+        adView = rootView.findViewById(R.id.banner_AdView6);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -170,6 +170,6 @@ public class SixthKalmaFragment extends Fragment {
         });
 
 
-        return MyView;
+        return rootView;
     }
 }
